@@ -362,10 +362,10 @@ public class Gallery56952 extends AndromoActivity implements PhotoClickListener 
 								}
 							};
 							new AlertDialog.Builder(this).
-								b(dialogMessage).
-								a(android.R.string.ok, requesterListener).
-								b(android.R.string.cancel, requesterListener).
-								c().
+								setMessage(dialogMessage).
+								setPositiveButton(android.R.string.ok, requesterListener).
+								setNegativeButton(android.R.string.cancel, requesterListener).
+								create().
 								show();
 						} else {
 							ActivityCompat.requestPermissions(this, new String[]{Manifest.permission

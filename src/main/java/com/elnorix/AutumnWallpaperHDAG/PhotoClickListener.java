@@ -1,0 +1,5 @@
+package com.elnorix.AutumnWallpaperHDAG;
+
+public interface PhotoClickListener {
+	void onPhotoClick(int photoIndex);
+}
