@@ -158,8 +158,22 @@ public class Gallery56952 extends AndromoActivity implements PhotoClickListener 
 		} else {
 			if (destinationFile.exists()) {
 				ContentValues values = new ContentValues();
-				values.put(MediaStore.Images.Media.DATA, path);
-				baseUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+					// From API 29 MediaStore refuses a DATA path and picks the file itself: the row is
+					// named after the copy, in the copy's folder, and gets the copy's bytes.
+					values.put(MediaStore.MediaColumns.DISPLAY_NAME, destinationFile.getName());
+					values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES +
+						File.separator + destinationFile.getParentFile().getName());
+					baseUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+					try (OutputStream outStream = contentResolver.openOutputStream(baseUri)) {
+						java.nio.file.Files.copy(destinationFile.toPath(), outStream);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				} else {
+					values.put(MediaStore.Images.Media.DATA, path);
+					baseUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+				}
 			} else {
 				return null;
 			}
