@@ -15,15 +15,23 @@ public abstract class AndromoActivity extends AppCompatActivity {
 
 	protected abstract void setContentView();
 
-	protected abstract boolean isParentReachable();
-
-	protected abstract boolean isToolbarEnabled();
-
-	protected abstract boolean isDetailActivity();
-
-	protected abstract boolean getHandleCustomWindowColor();
-
 	public abstract String[] getParentClassNamesArray();
+
+	protected boolean isParentReachable() {
+		return new NavigationChecker().canReachParent(this, "material");
+	}
+
+	protected boolean isToolbarEnabled() {
+		return true;
+	}
+
+	protected boolean isDetailActivity() {
+		return false;
+	}
+
+	protected boolean getHandleCustomWindowColor() {
+		return false;
+	}
 
 	protected abstract String getActivityTitleForAnalytics();
 
@@ -45,8 +53,8 @@ public abstract class AndromoActivity extends AppCompatActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		Class<?> parentClass = NavigationChecker.findParent(this);
-		if (item.getItemId() == android.R.id.home && parentClass != null) {
+		Class<?> parentClass = item.getItemId() == android.R.id.home ? NavigationChecker.findParent(this) : null;
+		if (parentClass != null) {
 			startActivity(new Intent(this, parentClass).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 			finish();
 			return true;

@@ -7,8 +7,6 @@ import android.widget.ImageView;
 /** The detail screen: the full photo at the gallery's index_position. */
 public class Gallery56952_Content extends AndromoActivity {
 
-	private static AndromoActivity.NavigationChecker navigationHelper = new AndromoActivity.NavigationChecker();
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -30,23 +28,8 @@ public class Gallery56952_Content extends AndromoActivity {
 	}
 
 	@Override
-	protected boolean isParentReachable() {
-		return navigationHelper.canReachParent(this, "material");
-	}
-
-	@Override
-	protected boolean isToolbarEnabled() {
-		return true;
-	}
-
-	@Override
 	protected boolean isDetailActivity() {
 		return true;
-	}
-
-	@Override
-	protected boolean getHandleCustomWindowColor() {
-		return false;
 	}
 
 	@Override
