@@ -133,6 +133,7 @@ public class Gallery56952 extends AndromoActivity implements PhotoClickListener 
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri));
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			}
 		}
 		return destinationUri;
@@ -141,7 +142,7 @@ public class Gallery56952 extends AndromoActivity implements PhotoClickListener 
 	/**
 	 * Returns a content URI for the image. An existing MediaStore row is looked up by its DATA
 	 * path; a row is inserted only if the file exists. Returns null when there is no row and no
-	 * file.
+	 * file, or when the file can't be copied into the new row.
 	 */
 	private static Uri findOrInsertMediaUri(Context context, File destinationFile) {
 		String path = destinationFile.getAbsolutePath();
@@ -154,8 +155,11 @@ public class Gallery56952 extends AndromoActivity implements PhotoClickListener 
 		int id;
 		if (cursor != null && cursor.moveToFirst()) {
 			id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+			cursor.close();
 			baseUri = Uri.withAppendedPath(baseUri, String.valueOf(id));
 		} else {
+			if (cursor != null)
+				cursor.close();
 			if (destinationFile.exists()) {
 				ContentValues values = new ContentValues();
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -169,6 +173,8 @@ public class Gallery56952 extends AndromoActivity implements PhotoClickListener 
 						java.nio.file.Files.copy(destinationFile.toPath(), outStream);
 					} catch (IOException e) {
 						e.printStackTrace();
+						contentResolver.delete(baseUri, null, null);
+						return null;
 					}
 				} else {
 					values.put(MediaStore.Images.Media.DATA, path);
@@ -247,12 +253,11 @@ public class Gallery56952 extends AndromoActivity implements PhotoClickListener 
 			} else {
 				String assetPath = getAssetPath(itemId);
 				if(assetPath != "") {
-					try {
+					try (InputStream ins = getResources().getAssets().open(assetPath)) {
 						// Set before setStream so the WALLPAPER_CHANGED receiver knows this
 						// activity caused the change and shows the success toast. It is cleared
 						// again on IOException, so no toast follows a failure.
 						wallpaperPending = true;
-						InputStream ins = getResources().getAssets().open(assetPath);
 						WallpaperManager wm =
 							WallpaperManager.getInstance(this);
 						wm.setStream(ins);
@@ -274,6 +279,10 @@ public class Gallery56952 extends AndromoActivity implements PhotoClickListener 
 				// wallpaperEnabled is always true here because of the guard above, so the copy is
 				// named "wallpaper" plus the asset's extension.
 				Uri destinationUri = saveWallpaperFile(itemId, wallpaperEnabled);
+				if (destinationUri == null) {
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					return;
+				}
 				File destinationFile = new File(destinationUri.getPath());
 				Uri baseUri = findOrInsertMediaUri(this, destinationFile);
 				if (baseUri != null) {
@@ -298,9 +307,8 @@ public class Gallery56952 extends AndromoActivity implements PhotoClickListener 
 						} else {
 							try {
 								if(assetPath != "") {
-									try {
+									try (InputStream ins = getResources().getAssets().open(assetPath)) {
 										wallpaperPending = true;
-										InputStream ins = getResources().getAssets().open(assetPath);
 										WallpaperManager wm =
 											WallpaperManager.getInstance(this);
 										wm.setStream(ins);
