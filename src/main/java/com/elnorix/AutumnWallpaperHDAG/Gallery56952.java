@@ -261,7 +261,6 @@ public class Gallery56952 extends AndromoActivity implements PhotoClickListener 
 						WallpaperManager wm =
 							WallpaperManager.getInstance(this);
 						wm.setStream(ins);
-						String activityTitle = getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -296,7 +295,6 @@ public class Gallery56952 extends AndromoActivity implements PhotoClickListener 
 					Intent chooserIntent =
 						Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
 					chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					String activityTitle = getActivityTitleForAnalytics();
 					try {
 						startActivity(chooserIntent);
 					} catch (ActivityNotFoundException e) {
@@ -312,7 +310,6 @@ public class Gallery56952 extends AndromoActivity implements PhotoClickListener 
 										WallpaperManager wm =
 											WallpaperManager.getInstance(this);
 										wm.setStream(ins);
-										String activityTitle1 = getActivityTitleForAnalytics();
 									} catch (IOException eIO) {
 										wallpaperPending = false;
 										Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -471,7 +468,7 @@ public class Gallery56952 extends AndromoActivity implements PhotoClickListener 
 		if (categoryId == -1)
 			categoryId = CategoryResolver.getCategoryId(this);
 		setToolbarTitle(R.string.Gallery56952_activity_title);
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			final Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			// Cells are sized so about three fit across the shorter screen side. For 1080x1920
@@ -481,7 +478,7 @@ public class Gallery56952 extends AndromoActivity implements PhotoClickListener 
 			spanCount = display.getWidth() / thumbnailSize;
 			// Round the column count up so the columns fill the whole width. The cell size is then
 			// shrunk to width / spanCount.
-			if(spanCount < (double)display.getWidth() / (double)thumbnailSize) {
+			if(spanCount < (double)display.getWidth() / thumbnailSize) {
 				spanCount++;
 			}
 			thumbnailSize = display.getWidth() / spanCount;
@@ -504,7 +501,7 @@ public class Gallery56952 extends AndromoActivity implements PhotoClickListener 
 			}
 			recyclerView.setAdapter(adapter);
 		}
-		final LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		final LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdBanner.load(this, contentAdLayout);
 	}
 
@@ -552,7 +549,7 @@ public class Gallery56952 extends AndromoActivity implements PhotoClickListener 
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdBanner.load(this, contentAdLayout);
 	}
 
@@ -620,8 +617,7 @@ public class Gallery56952 extends AndromoActivity implements PhotoClickListener 
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
 			final LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
 			final View v = layoutInflater.inflate(R.layout.index_grid_entry, parent, false);
-			PhotoViewHolder pvh = new PhotoViewHolder(v, thumbSize, clickListener);
-			return pvh;
+			return new PhotoViewHolder(v, thumbSize, clickListener);
 		}
 
 		public static final class PhotoViewHolder extends RecyclerView.ViewHolder implements
@@ -638,7 +634,7 @@ public class Gallery56952 extends AndromoActivity implements PhotoClickListener 
 				// The long-press menu is attached only if at least one action can appear in it.
 				if (wallpaperEnabled || shareEnabled)
 					v.setOnCreateContextMenuListener(this);
-				thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+				thumbnail = v.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// Thumbnails are square, with the side computed in onCreate.
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));

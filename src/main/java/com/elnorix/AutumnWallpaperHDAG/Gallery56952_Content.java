@@ -13,7 +13,7 @@ public class Gallery56952_Content extends AndromoActivity {
 		setToolbarTitle(R.string.Gallery56952_activity_title);
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery56952_photo_files);
 		String filePath = "Gallery56952/gallery_0/" + photoFiles[getIntent().getIntExtra("index_position", 0)];
-		ImageView photo = (ImageView) findViewById(R.id.photo);
+		ImageView photo = findViewById(R.id.photo);
 		photo.setTag(filePath);
 		BitmapDrawable drawable = ImageCache.getInstance(this).loadBitmap(filePath, new ImageLoadRequest(photo, filePath));
 		if (drawable != null) {
