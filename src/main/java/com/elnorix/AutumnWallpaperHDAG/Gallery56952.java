@@ -105,7 +105,7 @@ public class Gallery56952 extends AndromoActivity implements PhotoClickListener 
 		} else {
 			downloadDir = new File(Environment.getExternalStorageDirectory() +
 									   File.separator +
-									   "Pictures" +
+									   Environment.DIRECTORY_PICTURES +
 									   File.separator +
 									   "Autumn Wallpaper HD..");
 		}
@@ -148,7 +148,7 @@ public class Gallery56952 extends AndromoActivity implements PhotoClickListener 
 		String path = destinationFile.getAbsolutePath();
 		Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 		ContentResolver contentResolver = context.getContentResolver();
-		String[] projection = {"_id"};
+		String[] projection = {MediaStore.MediaColumns._ID};
 		String selection = MediaStore.Images.Media.DATA + "=? ";
 		String[] selArgs = {path};
 		Cursor cursor = contentResolver.query(baseUri, projection, selection, selArgs, null);
@@ -247,7 +247,7 @@ public class Gallery56952 extends AndromoActivity implements PhotoClickListener 
 		if (wallpaperEnabled) {
 			// API 9 and later, or a forced chooser, go through the system chooser. Older builds
 			// set the wallpaper directly.
-			if (Build.VERSION.SDK_INT >= 9 ||
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ||
 				WallpaperCompat.isChooserForced()) {
 				openSetWallpaperChooser(itemId);
 			} else {
@@ -352,9 +352,9 @@ public class Gallery56952 extends AndromoActivity implements PhotoClickListener 
 		// The menu item id carries the adapter position and the group id picks the action. Both
 		// are set in onCreateContextMenu: group 1 is wallpaper, group 3 is share.
 		int itemId = item.getItemId();
-		// -1 is the position a holder reports when it is not bound to an item, so there is no
-		// photo to act on.
-		if (itemId == -1)
+		// NO_POSITION is the position a holder reports when it is not bound to an item, so there
+		// is no photo to act on.
+		if (itemId == RecyclerView.NO_POSITION)
 			return super.onContextItemSelected(item);
 		switch (item.getGroupId()) {
 			case 1://Set as wallpaper
@@ -461,7 +461,7 @@ public class Gallery56952 extends AndromoActivity implements PhotoClickListener 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		IntentFilter wallpaperIntentFilter =
-			new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+			new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
 		registerReceiver(wallpaperReceiver, wallpaperIntentFilter);
 		// The category is resolved only if it has not been set yet.
