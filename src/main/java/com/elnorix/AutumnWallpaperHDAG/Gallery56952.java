@@ -125,9 +125,9 @@ public class Gallery56952 extends AndromoActivity implements PhotoClickListener 
 		}
 		if (destinationFile != null) {
 			try {
-				AssetFileDescriptor sampleImage = getResources()
+				AssetFileDescriptor assetFd = getResources()
 					.getAssets().openFd(assetPath);
-				copyAsset(sampleImage, destinationFile);
+				copyAsset(assetFd, destinationFile);
 				// Asks the media scanner to index the new file so gallery apps can see it.
 				sendBroadcast(new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri));
@@ -283,12 +283,12 @@ public class Gallery56952 extends AndromoActivity implements PhotoClickListener 
 					return;
 				}
 				File destinationFile = new File(destinationUri.getPath());
-				Uri baseUri = findOrInsertMediaUri(this, destinationFile);
-				if (baseUri != null) {
+				Uri contentUri = findOrInsertMediaUri(this, destinationFile);
+				if (contentUri != null) {
 					// The chooser target gets a content URI with read/write grant flags, not the
 					// raw file path.
 					Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-					setAsIntent.setDataAndType(baseUri, "image/*");
+					setAsIntent.setDataAndType(contentUri, "image/*");
 					setAsIntent.putExtra("mimeType", "image/*");
 					setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION |
 										 Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -614,7 +614,7 @@ public class Gallery56952 extends AndromoActivity implements PhotoClickListener 
 		}
 
 		@Override
-		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			final LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
 			final View v = layoutInflater.inflate(R.layout.index_grid_entry, parent, false);
 			return new PhotoViewHolder(v, thumbSize, clickListener);
